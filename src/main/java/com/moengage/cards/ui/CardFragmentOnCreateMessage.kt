@@ -1,0 +1,11 @@
+package com.moengage.cards.ui
+
+/**
+ * Log message supplier; the text is built only when invoked.
+ */
+internal class CardFragmentOnCreateMessage(private val fragment: CardFragment) :
+    Function0<String> {
+    override fun invoke(): String {
+        return "${fragment.logTag} onCreate(): "
+    }
+}
