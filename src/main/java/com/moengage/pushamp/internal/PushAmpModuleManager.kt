@@ -2,6 +2,7 @@ package com.moengage.pushamp.internal
 
 import com.moengage.core.internal.lifecycle.LifecycleManager
 import com.moengage.core.internal.logger.Logger
+import com.moengage.rtt.internal.BackgroundSyncManager
 
 object PushAmpModuleManager {
 

@@ -1,0 +1,6 @@
+package com.moengage.cards.core.model.enums
+
+enum class SyncType {
+    INBOX_OPEN,
+    PULL_TO_REFRESH
+}
