@@ -1,4 +1,4 @@
-// Stand-in for the core SDK, which is not in this project.
+// Core SDK stand-in.
 package com.moengage.core.internal.logger
 
 import android.util.Log
@@ -7,7 +7,6 @@ class Logger {
     fun log(level: Int = 5, throwable: Throwable? = null, message: () -> String) = print(level, throwable, message)
 
     companion object {
-        /** Level 1 is an error. */
         fun print(level: Int = 5, throwable: Throwable? = null, message: () -> String) {
             Log.println(if (level == 1) Log.ERROR else Log.VERBOSE, "MoEngage", message() + (throwable?.let { "\n" + Log.getStackTraceString(it) } ?: ""))
         }

@@ -1,4 +1,4 @@
-// Stand-in for the core SDK, which is not in this project.
+// Core SDK stand-in.
 package com.moengage.core.internal.model
 
 import android.app.job.JobParameters

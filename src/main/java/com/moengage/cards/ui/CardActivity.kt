@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import com.moengage.core.internal.logger.Logger
 
-/** The inbox of the instance whose app id the intent carries as [EXTRA_APP_ID]. */
 class CardActivity : Activity() {
     internal val tag = "CardsUI_1.2.1_CardActivity"
 
@@ -14,8 +13,6 @@ class CardActivity : Activity() {
         if (savedInstanceState != null) return
         fragmentManager.beginTransaction().replace(android.R.id.content, CardFragment().apply { arguments = intent.extras }).commit()
     }
-
-    companion object {
-        const val EXTRA_APP_ID = "app_id"
-    }
 }
+
+const val EXTRA_APP_ID = "app_id"

@@ -2,15 +2,10 @@ package com.moengage.cards.ui
 
 import android.app.Fragment
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.LinearLayout
+import android.view.*
+import android.widget.*
 import com.moengage.cards.core.internal.CardStore
 import com.moengage.cards.core.model.enums.SyncType
-import com.moengage.cards.ui.CardActivity.Companion.EXTRA_APP_ID
 import com.moengage.cards.ui.internal.NewUpdateHandler
 import com.moengage.cards.ui.internal.listener.NewUpdateListener
 import com.moengage.cards.ui.internal.repository.CATEGORY_ALL
@@ -18,7 +13,6 @@ import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.global.GlobalResources
 import com.moengage.core.internal.logger.Logger
 
-/** A tab per category, and the chosen category's cards below them. */
 class CardFragment : Fragment(), NewUpdateListener {
     internal val logTag = "CardsUI_1.2.1_CardFragment"
     private val appId get() = arguments.getString(EXTRA_APP_ID)!!
@@ -41,16 +35,14 @@ class CardFragment : Fragment(), NewUpdateListener {
             orientation = LinearLayout.VERTICAL
             addView(tabs)
             addView(FrameLayout(activity).apply { id = CATEGORY_CONTAINER })
+            showTabs()
         }
     }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = showTabs()
 
     override fun updateAvailable() {
         activity?.runOnUiThread { if (view != null) showTabs() }
     }
 
-    /** Draws the tabs, "all" first when set, and shows the chosen category afresh. */
     private fun showTabs() {
         val categories = (if (store.showAllTab) listOf(CATEGORY_ALL) else emptyList()) + store.categories
         tabs.removeAllViews()

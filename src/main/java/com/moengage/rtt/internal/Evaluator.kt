@@ -5,7 +5,6 @@ import com.moengage.core.internal.logger.Logger
 class Evaluator(private val logger: Logger) {
     private val tag = "RTT_2.2.1_Evaluator"
 
-    /** True once the global delay has passed since the last shown trigger. */
     fun shouldShowTrigger(lastShowTime: Long, globalDelay: Long, now: Long) =
         (lastShowTime + globalDelay <= now).also { logger.log { "$tag shouldShowTrigger() : $it" } }
 

@@ -9,12 +9,9 @@ import com.moengage.core.internal.utils.currentMillis
 import com.moengage.rtt.internal.model.TriggerCampaign
 
 class PushProcessor(private val sdkInstance: SdkInstance) {
-    private val tag = "RTT_2.2.1_PushProcessor"
-
     /** Shows the notification now: campaigns carry no display time. */
     fun showNotificationOrScheduleNotification(context: Context, campaign: TriggerCampaign) {
         val payload = campaign.notificationPayload ?: return
-        sdkInstance.logger.log { "$tag showNotificationOrScheduleNotification() : $payload" }
         val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(NotificationChannel("moe_rtt", "Real-time triggers", NotificationManager.IMPORTANCE_DEFAULT))
         val notification = Notification.Builder(context, "moe_rtt").setSmallIcon(android.R.drawable.ic_dialog_info)

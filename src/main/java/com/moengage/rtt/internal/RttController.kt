@@ -9,7 +9,6 @@ import org.json.JSONObject
 class RttController(private val sdkInstance: SdkInstance) {
     private val tag = "RTT_2.2.1_RttController"
 
-    /** Fetches and stores the trigger campaigns; on failure the stored ones stay. */
     fun onBackgroundSync(context: Context) {
         try {
             val response = RestServer.request(sdkInstance, "rtt/campaigns") as? ResponseSuccess ?: return

@@ -5,7 +5,6 @@ import com.moengage.core.internal.model.SdkInstance
 import com.moengage.rtt.internal.repository.RttRepository
 import java.util.concurrent.ConcurrentHashMap
 
-/** One controller and one repository per instance. */
 object RttInstanceProvider {
     private val controllers = ConcurrentHashMap<String, RttController>()
     private val repositories = ConcurrentHashMap<String, RttRepository>()
@@ -16,3 +15,12 @@ object RttInstanceProvider {
     fun getRepositoryForInstance(context: Context, sdkInstance: SdkInstance) =
         repositories.getOrPut(sdkInstance.appId) { RttRepository(sdkInstance) }
 }
+
+internal fun isFeatureEnabledForAnyInstance(context: Context, instances: Map<String, SdkInstance>) =
+    instances.values.any { it.isEnabled && it.isRttEnabled }
+
+internal fun isBackgroundDataSyncEnabled(instances: Map<String, SdkInstance>) =
+    instances.values.any { it.isBackgroundSyncEnabled }
+
+internal fun getBackgroundSyncInterval(instances: Map<String, SdkInstance>) =
+    instances.values.minOf { it.rttSyncInterval }

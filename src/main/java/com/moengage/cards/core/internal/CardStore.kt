@@ -13,16 +13,12 @@ import com.moengage.core.internal.rest.RestServer
 import com.moengage.core.internal.utils.jsonArrayToStringSet
 import com.moengage.core.model.AccountMeta
 
-/**
- * One SDK instance's cards, in memory, and their sync with the server.
- */
 class CardStore private constructor(private val sdkInstance: SdkInstance) {
     @Volatile var categories = emptySet<String>()
     @Volatile var showAllTab = false
-    /** By id, in the order they came; replaced whole on each sync. */
+    /** By id, in the order they came. */
     @Volatile var cards = emptyMap<String, Card>()
 
-    /** Runs on the calling thread; returns whether the sync succeeded. */
     @Synchronized
     fun sync(syncType: SyncType, listener: SyncCompleteListener): Boolean {
         // A disabled SDK's request throws: the sync fails.

@@ -12,11 +12,9 @@ class RttCache {
     @Volatile var triggerEvents = emptySet<String>()
 }
 
-/** One instance's trigger campaigns, in memory. */
 class RttRepository(private val sdkInstance: SdkInstance) {
     val cache = RttCache()
     @Volatile private var campaigns = emptyList<TriggerCampaign>()
-    /** Least time, in milliseconds, between two shown triggers. */
     @Volatile var globalDelay = 0L
     @Volatile var lastShowTime = 0L
 

@@ -9,16 +9,14 @@ import com.moengage.cards.ui.internal.NewUpdateHandler
 import com.moengage.core.internal.global.GlobalResources
 import com.moengage.core.internal.model.SdkInstance
 
-/** The tab of every category's cards. */
 const val CATEGORY_ALL = "All"
 
-class CardUiRepository(private val sdkInstance: SdkInstance) {
+class CardUiRepository(sdkInstance: SdkInstance) {
     private val store = CardStore.forInstance(sdkInstance)
 
     fun getCardsForCategory(category: String) =
         CardData(category, store.cards.values.filter { category == CATEGORY_ALL || it.category == category })
 
-    /** Set, off the main thread, to whether the sync succeeded. */
     fun refreshCards(): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()
         GlobalResources.executor.submit {

@@ -1,7 +1,0 @@
-package com.moengage.cards.core.model
-
-import com.moengage.cards.core.model.enums.SyncType
-import com.moengage.core.model.AccountMeta
-
-/** [hasUpdates]: the sync added or removed a card. */
-data class SyncCompleteData(val hasUpdates: Boolean, val syncType: SyncType, val accountMeta: AccountMeta)

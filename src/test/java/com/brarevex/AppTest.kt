@@ -1,0 +1,157 @@
+package com.brarevex
+
+import android.app.Notification.EXTRA_TITLE
+import android.app.NotificationManager
+import android.app.job.*
+import android.content.Intent
+import android.os.Looper
+import android.view.*
+import android.widget.TextView
+import com.moengage.cards.core.internal.model.SyncData
+import com.moengage.cards.core.internal.repository.remote.ResponseParser
+import com.moengage.cards.ui.CardActivity
+import com.moengage.cards.ui.EXTRA_APP_ID
+import com.moengage.core.internal.SdkInstanceManager
+import com.moengage.core.internal.lifecycle.LifecycleManager
+import com.moengage.core.internal.model.*
+import com.moengage.core.internal.rest.*
+import com.moengage.pushamp.internal.PushAmpModuleManager
+import com.moengage.rtt.internal.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+private val context get() = RuntimeEnvironment.getApplication()
+
+private fun waitFor(check: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(10)
+    }
+    fail()
+}
+
+private fun texts(view: View): List<CharSequence> =
+    if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOf((view as TextView).text)
+
+private fun click(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+
+private fun syncBody(showAll: Boolean, vararg cards: String) = """{data: {card_categories: [A, B], show_all_tab: $showAll,
+    sync_intervals: {app_open: 60, inbox_open: 30}, deleted_card_ids: [gone],
+    cards: [${cards.joinToString { "{card_id: $it, category: ${it[0]}, text: $it}" }}]}}"""
+
+private fun scheduledJob() = context.getSystemService(JobScheduler::class.java)!!.getPendingJob(91001)
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun launcherShowsMainComponent() {
+        val activity = buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage("com.brarevex")).setup().get()
+        assertEquals(listOf("BrareVex"), texts(activity.findViewById(android.R.id.content)!!))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CardsTest {
+    @Test
+    fun parsesResponses() {
+        val parser = ResponseParser(SdkInstance("").logger)
+        val data = (parser.parseSyncResponse(ResponseSuccess(syncBody(true, "A1"))) as ResultSuccess).data as SyncData
+        assertEquals("""["A","B"] 30 [gone] A1 true""", "${data.categoryData} ${data.syncInterval.inboxOpen} ${data.deletedCards} ${data.newCards[0].text} ${data.showAllCategory}")
+        assertTrue(parser.parseSyncResponse(ResponseSuccess(syncBody(true).replace("sync_", ""))) is ResultFailure)
+        for (parse in listOf(parser::parseSyncResponse, parser::parseDeleteResponse, parser::parseStatsSyncResponse)) assertTrue(parse(ResponseFailure) is ResultFailure)
+        for (parse in listOf(parser::parseDeleteResponse, parser::parseStatsSyncResponse)) assertEquals(true, (parse(ResponseSuccess("")) as ResultSuccess).data)
+    }
+
+    private fun openInbox(appId: String, body: String): View {
+        SdkInstanceManager.addInstance(SdkInstance(appId))
+        RestServer.publish(appId, "cards/sync", body)
+        val intent = Intent(context, CardActivity::class.java).putExtra(EXTRA_APP_ID, appId)
+        return buildActivity(CardActivity::class.java, intent).setup().get().findViewById(android.R.id.content)!!
+    }
+
+    @Test
+    fun inboxShowsCategoriesAndRefreshes() {
+        val inbox = openInbox("inbox", syncBody(true, "A1", "A2", "B1"))
+        waitFor { texts(inbox) == listOf("All", "A", "B", "Refresh", "A1\nA2\nB1") }
+        click(inbox, "B")
+        waitFor { texts(inbox).last() == "B1" }
+        RestServer.publish("inbox", "cards/sync", syncBody(true, "B2"))
+        click(inbox, "Refresh")
+        waitFor { texts(inbox).last() == "B1\nB2" }
+        val noAllTab = openInbox("noAllTab", syncBody(false, "A1", "B1"))
+        waitFor { texts(noAllTab) == listOf("A", "B", "Refresh", "A1") }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RttTest {
+    private val instance = SdkInstance("rtt", rttSyncInterval = 60_000).also { SdkInstanceManager.addInstance(it) }
+    private val repository get() = RttInstanceProvider.getRepositoryForInstance(context, instance)
+
+    @Test
+    fun backgroundSchedulesSyncJobOnlyWhenRttAndBackgroundSyncAreOn() {
+        RttModuleManager.initialiseModule()
+        LifecycleManager.onAppBackground(context)
+        assertEquals("${RttSyncJob::class.java.name} 60000", "${scheduledJob()!!.service.className} ${scheduledJob()!!.minLatencyMillis}")
+        context.getSystemService(JobScheduler::class.java)!!.cancelAll()
+        instance.isRttEnabled = false
+        LifecycleManager.onAppBackground(context)
+        instance.isRttEnabled = true
+        instance.isBackgroundSyncEnabled = false
+        LifecycleManager.onAppBackground(context)
+        assertNull(scheduledJob())
+    }
+
+    @Test
+    fun syncJobStoresCampaignsReschedulesAndFinishes() {
+        RestServer.publish("rtt", "rtt/campaigns", "{global_delay: 0, campaigns: [{campaign_id: c1, trigger_event: buy}]}")
+        val job = buildService(RttSyncJob::class.java).create().get()
+        val constructor = JobParameters::class.java.constructors.first { it.parameterCount == 13 }
+        val values = mapOf<Class<*>, Any>(Int::class.java to 91001, Boolean::class.java to false)
+        job.onStartJob(constructor.newInstance(*constructor.parameterTypes.map { values[it] }.toTypedArray()) as JobParameters)
+        waitFor { shadowOf(job).isJobFinished }
+        assertEquals(setOf("buy"), repository.cache.triggerEvents)
+        assertNotNull(scheduledJob())
+    }
+
+    @Test
+    fun eventShowsTriggerNotificationOnlyWhenEligible() {
+        RestServer.publish("rtt", "rtt/campaigns", """{global_delay: 0, campaigns: [{campaign_id: c1, trigger_event: buy},
+            {campaign_id: c2, trigger_event: quit, offline_payload: {title: Offline}}]}""")
+        RttInstanceProvider.getControllerForInstance(instance).onBackgroundSync(context)
+        val shown = { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString(EXTRA_TITLE) } }
+        fun event(name: String, inSegment: Boolean = true, notification: String = "{title: Sale}") {
+            RestServer.publish("rtt", "rtt/payload/c1/buy", "{in_segment: $inSegment, show_notification: true, notification: $notification}")
+            EventProcessor(instance).processEvent(context, Event(name))
+        }
+        event("view")
+        event("buy", inSegment = false)
+        event("buy", notification = "{}")
+        event("buy")
+        event("quit")
+        assertEquals(listOf("Sale", "Offline"), shown())
+        repository.globalDelay = 60_000
+        event("buy")
+        repository.lastShowTime = 0
+        instance.isEnabled = false
+        event("buy")
+        assertEquals(2, shown().size)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PushAmpTest {
+    @Test
+    fun backgroundSchedulesSyncJob() {
+        SdkInstanceManager.addInstance(SdkInstance("pushamp"))
+        PushAmpModuleManager.initialiseModule()
+        LifecycleManager.onAppBackground(context)
+        assertEquals(RttSyncJob::class.java.name, scheduledJob()!!.service.className)
+    }
+}
