@@ -1,4 +1,4 @@
-// Stand-in for React Native (not in this project): shows the main component's name.
+// Stand-in for React Native's host: shows the main component's name.
 package com.facebook.react
 
 import android.app.Activity

@@ -7,10 +7,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.*
 import android.widget.TextView
+import com.moengage.cards.core.internal.CardStore
 import com.moengage.cards.core.internal.model.SyncData
 import com.moengage.cards.core.internal.repository.remote.ResponseParser
 import com.moengage.cards.ui.CardActivity
+import com.moengage.cards.core.model.enums.SyncType.INBOX_OPEN
 import com.moengage.cards.ui.EXTRA_APP_ID
+import com.moengage.cards.ui.internal.NewUpdateHandler
 import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.lifecycle.LifecycleManager
 import com.moengage.core.internal.model.*
@@ -41,7 +44,7 @@ private fun texts(view: View): List<CharSequence> =
 
 private fun click(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
 
-private fun syncBody(showAll: Boolean, vararg cards: String) = """{data: {card_categories: [A, B], show_all_tab: $showAll,
+private fun syncBody(showAll: Boolean, vararg cards: String) = """{data: {card_categories: [${cards.map { it[0] }.toSet().joinToString()}], show_all_tab: $showAll,
     sync_intervals: {app_open: 60, inbox_open: 30}, deleted_card_ids: [gone],
     cards: [${cards.joinToString { "{card_id: $it, category: ${it[0]}, text: $it}" }}]}}"""
 
@@ -62,37 +65,33 @@ class CardsTest {
     fun parsesResponses() {
         val parser = ResponseParser(SdkInstance("").logger)
         val data = (parser.parseSyncResponse(ResponseSuccess(syncBody(true, "A1"))) as ResultSuccess).data as SyncData
-        assertEquals("""["A","B"] 30 [gone] A1 true""", "${data.categoryData} ${data.syncInterval.inboxOpen} ${data.deletedCards} ${data.newCards[0].text} ${data.showAllCategory}")
+        assertEquals("""["A"] 30 [gone] A1 true""", "${data.categoryData} ${data.syncInterval.inboxOpen} ${data.deletedCards} ${data.newCards[0].text} ${data.showAllCategory}")
         assertTrue(parser.parseSyncResponse(ResponseSuccess(syncBody(true).replace("sync_", ""))) is ResultFailure)
         for (parse in listOf(parser::parseSyncResponse, parser::parseDeleteResponse, parser::parseStatsSyncResponse)) assertTrue(parse(ResponseFailure) is ResultFailure)
         for (parse in listOf(parser::parseDeleteResponse, parser::parseStatsSyncResponse)) assertEquals(true, (parse(ResponseSuccess("")) as ResultSuccess).data)
     }
 
-    private fun openInbox(appId: String, body: String): View {
-        SdkInstanceManager.addInstance(SdkInstance(appId))
-        RestServer.publish(appId, "cards/sync", body)
-        val intent = Intent(context, CardActivity::class.java).putExtra(EXTRA_APP_ID, appId)
-        return buildActivity(CardActivity::class.java, intent).setup().get().findViewById(android.R.id.content)!!
-    }
-
     @Test
-    fun inboxShowsCategoriesAndRefreshes() {
-        val inbox = openInbox("inbox", syncBody(true, "A1", "A2", "B1"))
+    fun inboxShowsCategoriesRefreshesAndRedrawsOnNewUpdate() {
+        SdkInstanceManager.addInstance(SdkInstance("inbox"))
+        RestServer.publish("inbox", "cards/sync", syncBody(true, "A1", "A2", "B1"))
+        val intent = Intent(context, CardActivity::class.java).putExtra(EXTRA_APP_ID, "inbox")
+        val inbox = buildActivity(CardActivity::class.java, intent).setup().get().findViewById<View>(android.R.id.content)!!
         waitFor { texts(inbox) == listOf("All", "A", "B", "Refresh", "A1\nA2\nB1") }
         click(inbox, "B")
         waitFor { texts(inbox).last() == "B1" }
         RestServer.publish("inbox", "cards/sync", syncBody(true, "B2"))
         click(inbox, "Refresh")
         waitFor { texts(inbox).last() == "B1\nB2" }
-        val noAllTab = openInbox("noAllTab", syncBody(false, "A1", "B1"))
-        waitFor { texts(noAllTab) == listOf("A", "B", "Refresh", "A1") }
+        RestServer.publish("inbox", "cards/sync", syncBody(false, "C1"))
+        CardStore.forInstance(SdkInstance("inbox")).sync(INBOX_OPEN, NewUpdateHandler.syncCompleteListener)
+        waitFor { texts(inbox) == listOf("C", "Refresh", "C1") }
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class RttTest {
     private val instance = SdkInstance("rtt", rttSyncInterval = 60_000).also { SdkInstanceManager.addInstance(it) }
-    private val repository get() = RttInstanceProvider.getRepositoryForInstance(context, instance)
 
     @Test
     fun backgroundSchedulesSyncJobOnlyWhenRttAndBackgroundSyncAreOn() {
@@ -116,32 +115,37 @@ class RttTest {
         val values = mapOf<Class<*>, Any>(Int::class.java to 91001, Boolean::class.java to false)
         job.onStartJob(constructor.newInstance(*constructor.parameterTypes.map { values[it] }.toTypedArray()) as JobParameters)
         waitFor { shadowOf(job).isJobFinished }
-        assertEquals(setOf("buy"), repository.cache.triggerEvents)
+        assertEquals(setOf("buy"), RttInstanceProvider.getRepositoryForInstance(context, instance).cache.triggerEvents)
         assertNotNull(scheduledJob())
     }
 
     @Test
     fun eventShowsTriggerNotificationOnlyWhenEligible() {
-        RestServer.publish("rtt", "rtt/campaigns", """{global_delay: 0, campaigns: [{campaign_id: c1, trigger_event: buy},
+        val instance = SdkInstance("event")
+        val repository = RttInstanceProvider.getRepositoryForInstance(context, instance)
+        RestServer.publish("event", "rtt/campaigns", """{global_delay: 0, campaigns: [{campaign_id: c1, trigger_event: buy},
             {campaign_id: c2, trigger_event: quit, offline_payload: {title: Offline}}]}""")
         RttInstanceProvider.getControllerForInstance(instance).onBackgroundSync(context)
-        val shown = { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString(EXTRA_TITLE) } }
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        val shown = { shadowOf(manager).allNotifications.map { it.extras.getString(EXTRA_TITLE) } }
         fun event(name: String, inSegment: Boolean = true, notification: String = "{title: Sale}") {
-            RestServer.publish("rtt", "rtt/payload/c1/buy", "{in_segment: $inSegment, show_notification: true, notification: $notification}")
+            RestServer.publish("event", "rtt/payload/c1/buy", "{in_segment: $inSegment, show_notification: true, notification: $notification}")
             EventProcessor(instance).processEvent(context, Event(name))
         }
         event("view")
         event("buy", inSegment = false)
         event("buy", notification = "{}")
+        assertEquals(listOf<String>(), shown())
         event("buy")
         event("quit")
         assertEquals(listOf("Sale", "Offline"), shown())
+        manager.cancelAll()
         repository.globalDelay = 60_000
         event("buy")
         repository.lastShowTime = 0
         instance.isEnabled = false
         event("buy")
-        assertEquals(2, shown().size)
+        assertEquals(listOf<String>(), shown())
     }
 }
 

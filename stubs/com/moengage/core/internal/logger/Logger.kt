@@ -8,7 +8,7 @@ class Logger {
 
     companion object {
         fun print(level: Int = 5, throwable: Throwable? = null, message: () -> String) {
-            Log.println(if (level == 1) Log.ERROR else Log.VERBOSE, "MoEngage", message() + (throwable?.let { "\n" + Log.getStackTraceString(it) } ?: ""))
+            if (level == 1) Log.e("MoEngage", message(), throwable) else Log.v("MoEngage", message(), throwable)
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's server (not in this project): answers a path with the body published for it.
+// Stand-in for the SDK's server: answers a path with the body published for it.
 package com.moengage.core.internal.rest
 
 import com.moengage.core.internal.exception.NetworkRequestDisabledException

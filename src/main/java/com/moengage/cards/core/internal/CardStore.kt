@@ -16,12 +16,10 @@ import com.moengage.core.model.AccountMeta
 class CardStore private constructor(private val sdkInstance: SdkInstance) {
     @Volatile var categories = emptySet<String>()
     @Volatile var showAllTab = false
-    /** By id, in the order they came. */
     @Volatile var cards = emptyMap<String, Card>()
 
     @Synchronized
     fun sync(syncType: SyncType, listener: SyncCompleteListener): Boolean {
-        // A disabled SDK's request throws: the sync fails.
         val response = runCatching { RestServer.request(sdkInstance, "cards/sync") }.getOrDefault(ResponseFailure)
         val result = ResponseParser(sdkInstance.logger).parseSyncResponse(response)
         if (result !is ResultSuccess) {

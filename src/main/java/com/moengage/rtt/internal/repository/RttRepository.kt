@@ -30,7 +30,6 @@ class RttRepository(private val sdkInstance: SdkInstance) {
 
     fun getCampaignToShow(event: Event) = campaigns.firstOrNull { it.triggerEvent == event.name }
 
-    /** Null when the request fails. */
     fun getCampaignPayload(campaign: TriggerCampaign, event: Event): CampaignPayload? {
         val response = RestServer.request(sdkInstance, "rtt/payload/${campaign.campaignId}/${event.name}") as? ResponseSuccess ?: return null
         val payload = JSONObject(response.data)
