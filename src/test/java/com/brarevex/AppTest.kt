@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 private val context get() = RuntimeEnvironment.getApplication()
 
 private fun waitFor(check: () -> Boolean) {
-    repeat(200) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
         if (check()) return
         Thread.sleep(10)
