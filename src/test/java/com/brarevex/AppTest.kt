@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.moengage.cards.core.internal.CardStore
 import com.moengage.cards.core.internal.model.SyncData
 import com.moengage.cards.core.internal.repository.remote.ResponseParser
-import com.moengage.cards.ui.CardActivity
 import com.moengage.cards.core.model.enums.SyncType.INBOX_OPEN
+import com.moengage.cards.ui.CardActivity
 import com.moengage.cards.ui.EXTRA_APP_ID
 import com.moengage.cards.ui.internal.NewUpdateHandler
 import com.moengage.core.internal.SdkInstanceManager
