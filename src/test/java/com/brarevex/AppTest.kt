@@ -135,7 +135,7 @@ class RttTest {
         event("view")
         event("buy", inSegment = false)
         event("buy", notification = "{}")
-        assertEquals(listOf<String>(), shown())
+        assertTrue(shown().isEmpty())
         event("buy")
         event("quit")
         assertEquals(listOf("Sale", "Offline"), shown())
@@ -145,7 +145,7 @@ class RttTest {
         repository.lastShowTime = 0
         instance.isEnabled = false
         event("buy")
-        assertEquals(listOf<String>(), shown())
+        assertTrue(shown().isEmpty())
     }
 }
 

@@ -46,4 +46,6 @@ class CategoryViewModel(private val repository: CardUiRepository) : ViewModel() 
     }
 
     internal fun getInboxMessages(): LiveData<CardData> = inboxMessages
+
+    override fun onCleared() = executors.shutdown()
 }

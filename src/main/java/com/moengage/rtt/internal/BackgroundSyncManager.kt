@@ -10,7 +10,6 @@ import com.moengage.core.internal.logger.Logger
 import com.moengage.core.internal.model.JobMeta
 import com.moengage.core.internal.model.MoEJobParameters
 import com.moengage.core.internal.utils.CoreUtils
-import com.moengage.core.internal.utils.currentMillis
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import kotlin.math.max
@@ -45,7 +44,7 @@ object BackgroundSyncManager {
         // Job id 91001 is fixed, so scheduling again replaces any pending sync job rather than
         // adding a second one.
         val builder =
-            JobInfo.Builder(91001, name).setOverrideDeadline(currentMillis() + delay + 60 * 60 * 1000)
+            JobInfo.Builder(91001, name).setOverrideDeadline(delay + 60 * 60 * 1000)
                 .setMinimumLatency(delay).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         // The job is persisted across reboot only when RECEIVE_BOOT_COMPLETED is held.
         if (CoreUtils.hasPermission(context, android.Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
