@@ -20,7 +20,7 @@ class CategoryViewModel(private val repository: CardUiRepository) : ViewModel() 
      * Single thread keeps repository reads off the caller's thread and runs them one at a time in
      * submission order.
      */
-    private val executors: ExecutorService = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
      * Card data for the category in the inbox messages.
@@ -37,7 +37,7 @@ class CategoryViewModel(private val repository: CardUiRepository) : ViewModel() 
      */
     internal fun cardsForCategory(category: String) {
         Logger.print { "$tag cardsForCategory(): " }
-        executors.submit {
+        executor.submit {
             val cardData = repository.getCardsForCategory(category)
             // postValue is required because this runs on the executor thread. Values posted in
             // quick succession may be coalesced, so observers see the latest.
@@ -47,5 +47,5 @@ class CategoryViewModel(private val repository: CardUiRepository) : ViewModel() 
 
     internal fun getInboxMessages(): LiveData<CardData> = inboxMessages
 
-    override fun onCleared() = executors.shutdown()
+    override fun onCleared() = executor.shutdown()
 }
